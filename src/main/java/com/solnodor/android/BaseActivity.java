@@ -1,0 +1,34 @@
+package com.solnodor.android;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.solnodor.android.navigation_bar_util.PhoneTopStyleUtil;
+import com.solnodor.android.navigation_bar_util.WhiteNavigationBarUtil;
+
+public abstract class BaseActivity extends AppCompatActivity {
+
+    private FrameLayout flcontainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WhiteNavigationBarUtil.setWhite(this);
+        int heightStatus=PhoneTopStyleUtil.getStatusBarHeight(getApplicationContext());
+        setContentView(R.layout.baseactivity);
+
+        View viewHeight=(View)findViewById(R.id.viewHeight);
+        flcontainer=(FrameLayout)findViewById(R.id.flcontainer);
+        View container=getLayoutInflater().inflate(getContainerView(),null);
+        flcontainer.addView(container);
+
+        ViewGroup.LayoutParams ll = viewHeight.getLayoutParams();
+        ll.height=heightStatus;
+        viewHeight.setLayoutParams(ll);
+    }
+    public abstract int getContainerView();
+}
