@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import backend.BackendServer;
 
 import com.alibaba.security.realidentity.RPResult;
@@ -22,6 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * 测试与启动共用：本机 127.0.0.1 上的后端替身，由设置 solnodor.server 把 app 的请求指过去

@@ -10,13 +10,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.alibaba.security.realidentity.RPResult;
 import com.alibaba.security.realidentity.RPVerify;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends BackendTest {
