@@ -137,7 +137,7 @@ public class BackendServer {
     }
 
     //18 位居民身份证号：前 17 位加权求和模 11 得校验码
-    static boolean validIdNo(String idNo) {
+    private static boolean validIdNo(String idNo) {
         if (idNo == null || !idNo.matches("\\d{17}[\\dX]")) {
             return false;
         }
