@@ -1,5 +1,5 @@
 // 替身（stand-in）：mob68 广告 SDK 的激励视频（广告服务），不重做。
-// loadAd 立即加载成功；showAd 在主线程把一条广告看完，打开并关闭落地页。
+// loadAd 立即加载成功；showAd 在主线程把一条广告看完，默认点了广告、打开并关闭落地页，只有测试自己调用 setClicked 才改成不点。
 package com.mob68.ad;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import java.util.HashMap;
 
 public class RewardVideoAd {
 
+    private static boolean clicked = true;
     private final IRewardVideoAdListener listener;
     private boolean ready;
 
@@ -34,8 +35,14 @@ public class RewardVideoAd {
         listener.onVideoPlayStart();
         listener.onVideoPlayComplete();
         listener.onReward(new HashMap());
-        listener.onLandingPageOpen();
-        listener.onLandingPageClose();
+        if (clicked) {
+            listener.onLandingPageOpen();
+            listener.onLandingPageClose();
+        }
         listener.onVideoPlayClose(0);
+    }
+
+    public static void setClicked(boolean isClicked) {
+        clicked = isClicked;
     }
 }

@@ -23,6 +23,8 @@ public class AdvertisementActivity extends AppCompatActivity {
     private String userId,tokenId,appKey;
     private RewardVideoAd mRVad;
     private String watchAdvNum,watchAdvThreshold;
+    //本次观看是否已上报
+    private boolean reported;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,6 +92,8 @@ public class AdvertisementActivity extends AppCompatActivity {
             @Override
             public void onVideoPlayClose(long l){
                 Log.i("mobad", "视频onVideoPlayClose.");
+                //看完未点击广告，关闭视频时上报观看
+                advtisementData();
             }
 
             @Override
@@ -125,6 +129,10 @@ public class AdvertisementActivity extends AppCompatActivity {
      * 接口请求：观看广告
      */
     private void advtisementData() {
+        if (reported) {
+            return;
+        }
+        reported = true;
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         String mapParam = ParamUtil.getMapParam(map, getApplicationContext());
         String sign = ParamUtil.getCommonParamSign(map, getApplicationContext(), appKey);

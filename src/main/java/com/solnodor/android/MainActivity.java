@@ -172,6 +172,7 @@ public class MainActivity extends AppCompatActivity {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 如果没有获取到拍照权限,将引导用户到设置中去打开该权限
                 Toast.makeText(getApplicationContext(), "人脸识别需要打开相机拍照权限，请前往设置-应用-YYQX-权限进行设置", Toast.LENGTH_SHORT).show();
+                finish();
             }
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //已经获取摄像头使用权限，进入人脸识别相关页面

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.mob68.ad.RewardVideoAd;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,5 +31,11 @@ public class AdvertisementActivityTest extends BackendTest {
     @Test
     public void earlierWatchOpensNoDialog() throws Exception {
         assertNull(shadowOf(watch("0")).getNextStartedActivity());
+    }
+
+    @Test
+    public void watchWithoutClickIsReported() throws Exception {
+        RewardVideoAd.setClicked(false);
+        watch("0");
     }
 }

@@ -10,6 +10,7 @@ import backend.BackendServer;
 import com.alibaba.security.realidentity.RPResult;
 import com.alibaba.security.realidentity.RPVerify;
 import com.alipay.sdk.app.PayTask;
+import com.mob68.ad.RewardVideoAd;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -59,6 +60,7 @@ public abstract class BackendTest {
     public void resetStandIns() {
         RPVerify.setResult(RPResult.AUDIT_NOT);
         PayTask.setPaid(false);
+        RewardVideoAd.setClicked(true);
         //ButterKnife 的防连点在主线程上恢复点击
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,7 +1,6 @@
 package com.solnodor.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,16 +72,17 @@ public class MainActivityTest extends BackendTest {
 
     @Test
     public void cameraIsAskedForBeforeVerification() throws Exception {
+        String[] camera = {Manifest.permission.CAMERA};
+        MainActivity denied = verify(APP_KEY, ID_NO);
+        assertTrue(waitFor(() -> shadowOf(denied).getLastRequestedPermission() != null));
+        denied.onRequestPermissionsResult(200, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("人脸识别需要打开相机拍照权限"));
+        assertTrue(denied.isFinishing());
+
         MainActivity activity = verify(APP_KEY, ID_NO);
         assertTrue(waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null));
         assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNull(server.verifyStatus.get(USER_ID));
-
-        String[] camera = {Manifest.permission.CAMERA};
-        activity.onRequestPermissionsResult(200, camera, new int[]{PackageManager.PERMISSION_DENIED});
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("人脸识别需要打开相机拍照权限"));
-        assertFalse(activity.isFinishing());
-
         activity.onRequestPermissionsResult(200, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(waitFor(activity::isFinishing));
         assertEquals("-1", server.verifyStatus.get(USER_ID));

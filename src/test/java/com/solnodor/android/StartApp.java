@@ -41,7 +41,7 @@ public class StartApp extends BackendTest {
         });
         System.out.println(screen.getSimpleName() + " 提示: " + toasts);
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            System.out.println(screen.getSimpleName() + " 打开 " + next.getComponent().getShortClassName() + " " + next.getExtras());
+            System.out.println(screen.getSimpleName() + " 打开 " + (next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction()) + " " + next.getExtras());
         }
         System.out.println(screen.getSimpleName() + (activity.isFinishing() ? " 已关闭" : " 未关闭"));
     }
