@@ -42,6 +42,7 @@ public class RewardVideoAd {
         listener.onVideoPlayClose(0);
     }
 
+    //仅供测试
     public static void setClicked(boolean isClicked) {
         clicked = isClicked;
     }
