@@ -21,8 +21,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         int heightStatus=PhoneTopStyleUtil.getStatusBarHeight(getApplicationContext());
         setContentView(R.layout.baseactivity);
 
-        View viewHeight=(View)findViewById(R.id.viewHeight);
-        flcontainer=(FrameLayout)findViewById(R.id.flcontainer);
+        View viewHeight=findViewById(R.id.viewHeight);
+        flcontainer=findViewById(R.id.flcontainer);
         View container=getLayoutInflater().inflate(getContainerView(),null);
         flcontainer.addView(container);
 
