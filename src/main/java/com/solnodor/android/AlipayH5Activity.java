@@ -202,14 +202,14 @@ public class AlipayH5Activity extends BaseActivity {
 
         RPVerify.start(AlipayH5Activity.this, aliFaceTokenBean.getData(), new RPEventListener() {
             @Override
-            public void onFinish(RPResult rpResult, String s, String s1) {
-                if (rpResult == RPResult.AUDIT_PASS) {
+            public void onFinish(RPResult auditResult, String code, String message) {
+                if (auditResult == RPResult.AUDIT_PASS) {
                     //人脸识别通过
                     uploadFileData("1");
-                } else if (rpResult == RPResult.AUDIT_FAIL) {
+                } else if (auditResult == RPResult.AUDIT_FAIL) {
                     //人脸识别不通过
                     uploadFileData("2");
-                } else if (rpResult == RPResult.AUDIT_NOT) {
+                } else if (auditResult == RPResult.AUDIT_NOT) {
                     //人脸识别未执行
                     uploadFileData("-1");
                 }
@@ -221,9 +221,9 @@ public class AlipayH5Activity extends BaseActivity {
     /**
      * 接口请求：实名认证(人脸识别)
      */
-    private void uploadFileData(String v) {
+    private void uploadFileData(String verifyStatus) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put("verifyStatus", v);
+        map.put("verifyStatus", verifyStatus);
         String mapParam = ParamUtil.getMapParam(map, getApplicationContext());
         String sign = ParamUtil.getCommonParamSign(map, getApplicationContext(), appKey);
         MyApplication.getInstance().getMyOkHttp()
