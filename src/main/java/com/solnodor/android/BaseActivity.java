@@ -26,9 +26,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         View container=getLayoutInflater().inflate(getContainerView(),null);
         flcontainer.addView(container);
 
-        ViewGroup.LayoutParams ll = viewHeight.getLayoutParams();
-        ll.height=heightStatus;
-        viewHeight.setLayoutParams(ll);
+        ViewGroup.LayoutParams layoutParams = viewHeight.getLayoutParams();
+        layoutParams.height=heightStatus;
+        viewHeight.setLayoutParams(layoutParams);
     }
     public abstract int getContainerView();
 }
