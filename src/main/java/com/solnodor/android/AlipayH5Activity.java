@@ -205,13 +205,13 @@ public class AlipayH5Activity extends BaseActivity {
             public void onFinish(RPResult auditResult, String code, String message) {
                 if (auditResult == RPResult.AUDIT_PASS) {
                     //人脸识别通过
-                    uploadFileData("1");
+                    uploadVerifyStatus("1");
                 } else if (auditResult == RPResult.AUDIT_FAIL) {
                     //人脸识别不通过
-                    uploadFileData("2");
+                    uploadVerifyStatus("2");
                 } else if (auditResult == RPResult.AUDIT_NOT) {
                     //人脸识别未执行
-                    uploadFileData("-1");
+                    uploadVerifyStatus("-1");
                 }
             }
         });
@@ -221,7 +221,7 @@ public class AlipayH5Activity extends BaseActivity {
     /**
      * 接口请求：实名认证(人脸识别)
      */
-    private void uploadFileData(String verifyStatus) {
+    private void uploadVerifyStatus(String verifyStatus) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("verifyStatus", verifyStatus);
         String mapParam = ParamUtil.getMapParam(map, getApplicationContext());

@@ -237,13 +237,13 @@ public class PayRemindActivity extends AppCompatActivity {
             public void onFinish(RPResult auditResult, String code, String message) {
                 if (auditResult == RPResult.AUDIT_PASS) {
                     //认证通过
-                    uploadFileData("1");
+                    uploadVerifyStatus("1");
                 } else if (auditResult == RPResult.AUDIT_FAIL) {
                     //认证不通过
-                    uploadFileData("2");
+                    uploadVerifyStatus("2");
                 } else if (auditResult == RPResult.AUDIT_NOT) {
                     //未认证
-                    uploadFileData("-1");
+                    uploadVerifyStatus("-1");
 
                 }
             }
@@ -251,7 +251,7 @@ public class PayRemindActivity extends AppCompatActivity {
     }
 
     //上传认证结果
-    private void uploadFileData(String verifyStatus) {
+    private void uploadVerifyStatus(String verifyStatus) {
         LinkedHashMap<String, String> parameter = new LinkedHashMap<>();
         parameter.put("verifyStatus", verifyStatus);
 
