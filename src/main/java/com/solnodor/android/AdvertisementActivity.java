@@ -93,7 +93,7 @@ public class AdvertisementActivity extends AppCompatActivity {
             public void onVideoPlayClose(long l){
                 Log.i("mobad", "视频onVideoPlayClose.");
                 //看完未点击广告，关闭视频时上报观看
-                advtisementData();
+                advertisementData();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class AdvertisementActivity extends AppCompatActivity {
             @Override
             public void onLandingPageClose(){
                 Log.i("mobad", "视频onLandingPageClose.");
-                advtisementData();
+                advertisementData();
 
             }
 
@@ -128,7 +128,7 @@ public class AdvertisementActivity extends AppCompatActivity {
     /**
      * 接口请求：观看广告
      */
-    private void advtisementData() {
+    private void advertisementData() {
         if (reported) {
             return;
         }
